@@ -15,13 +15,13 @@ public class GameHelper {
 	static String param4 = "";
 	private static String TAG = "cocos2dx";
 	public static boolean hasCallLogined = false;
-	private static GameHelper install;
+	private static GameHelper instance;
 
 	public static GameHelper getInstance() {
-		if (install == null) {
-			install = new GameHelper();
+		if (instance == null) {
+			instance = new GameHelper();
 		}
-		return install;
+		return instance;
 	}
 
 	/**
