@@ -52,7 +52,7 @@ public class SplashActivity extends GameSplashActivity {
         SpannableString spannableString = new SpannableString(message);
 
         // 设置正文为黑色
-        spannableString.setSpan(new ForegroundColorSpan(0xff000000),0, message.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLACK),0, message.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 设置【用户协议】的点击事件
         ClickableSpan userAgreementClickableSpan = new ClickableSpan() {
@@ -93,7 +93,7 @@ public class SplashActivity extends GameSplashActivity {
 
         TextView textView = new TextView(this);
         textView.setText(spannableString);
-        textView.setTextColor(0xff000000);
+        textView.setTextColor(Color.BLACK);
         // Without a link movement method the clickable spans never receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // Keeps tapped link text from getting a highlight background.
