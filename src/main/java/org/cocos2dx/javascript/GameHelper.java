@@ -117,7 +117,7 @@ public class GameHelper {
 	public static void openUrl(String url) {
 		// Starts the viewer from the stored activity, so init must have run with a non-null
 		// activity.
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		sActivity.startActivity(intent);
 	}
 
