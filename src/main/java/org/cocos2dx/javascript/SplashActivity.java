@@ -104,6 +104,8 @@ public class SplashActivity extends GameSplashActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("用户协议和隐私政策")
                 .setView(textView)
+                // Back and taps outside must not dismiss it: only 同意 or 拒绝 leaves the splash.
+                .setCancelable(false)
                 .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -94,6 +94,8 @@ public class AppTest {
         assertTrue(message(dialog).getText().toString().startsWith("亲爱的玩家"));
         assertEquals("同意", dialog.getButton(BUTTON_POSITIVE).getText().toString());
         assertEquals("拒绝", dialog.getButton(BUTTON_NEGATIVE).getText().toString());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 
     @Test
